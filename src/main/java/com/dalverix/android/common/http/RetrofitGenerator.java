@@ -2,6 +2,7 @@ package com.dalverix.android.common.http;
 
 import com.dalverix.android.common.base.AccessConfig;
 import com.dalverix.android.common.base.Constant;
+import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.http.retrofit.CustomConverterFactory;
 import com.dalverix.android.common.utils.LogUtils;
 import com.dalverix.android.common.utils.gsonutils.NullStringToEmptyAdapterFactory;
@@ -31,7 +32,7 @@ public class RetrofitGenerator {
 
     private RetrofitGenerator() {
         if ("release".equals(Constant.BUILDCONFIG_TYPE_RELEASE)) {
-            mUrl = "http://203.0.113.10:8057/zdtd/";
+            mUrl = Global.gBestIpMobileBackgroundServer;
         } else {
             if (AccessConfig.isUAT) {
                 mUrl = "http://203.0.113.10:8057/zdtd/";
