@@ -63,7 +63,7 @@ public class ReqSqliteDataUtilTest {
         FuturesDao futures = AccessDbManager.create(FuturesDao.class);
         ContractInfo main = futures.getContractInfoByPrimaryKey("CMECL0000");
         assertEquals("CL2501", main.getMainContractNo());
-        assertEquals(0.01, main.getFLowerTick(), 1e-9);
+        assertEquals(1, main.getFLowerTick(), 1e-9);
         assertEquals("GC", futures.getFuturesCommodityNo("COMEXGC2502"));
         assertEquals(Arrays.asList("CME", "COMEX", "HKEX"), futures.getExchangeNoList());
         assertEquals(Collections.singletonList("NY-INE"), futures.getCFuturesExchangeNoList());

@@ -20,6 +20,7 @@ public class ContractInfo {
     /** 主力合约行（如 CL0000）指向的实际合约，普通合约为空 */
     private String mainContractNo;
     private int fDotNum;
+    /** 最小跳动，以 10^-fDotNum 为单位的整数个数（如 5 个 0.01） */
     private double fLowerTick;
     private double fUpperTick;
 
