@@ -58,6 +58,19 @@ public class FeedServer {
     public int tradePort() { return servers[3].getLocalPort(); }
     public int newsPort() { return servers[4].getLocalPort(); }
 
+    /** The feeds' addresses under the ${name}s of the back office's dictionary. */
+    public Map<String, String> addresses() {
+        Map<String, String> addresses = new HashMap<>();
+        addresses.put("market", "127.0.0.1:" + marketPort());
+        addresses.put("delaymarket", "127.0.0.1:" + marketPort());
+        addresses.put("chart", "127.0.0.1:" + chartPort());
+        addresses.put("stockchart", "127.0.0.1:" + stockChartPort());
+        addresses.put("news", "127.0.0.1:" + newsPort());
+        addresses.put("trade", "127.0.0.1:" + tradePort());
+        addresses.put("stocktrade", "127.0.0.1:" + tradePort());
+        return addresses;
+    }
+
     public void stop() throws IOException {
         timer.shutdownNow();
         for (ServerSocket ss : servers) ss.close();

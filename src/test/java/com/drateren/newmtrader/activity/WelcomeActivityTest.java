@@ -55,8 +55,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backoffice.BackOfficeServer;
@@ -76,15 +74,7 @@ public class WelcomeActivityTest {
     public void setUp() throws Exception {
         feed = new FeedServer(DATA).start();
         market = LO + ":" + feed.marketPort();
-        Map<String, String> addr = new HashMap<>();
-        addr.put("market", market);
-        addr.put("delaymarket", market);
-        addr.put("chart", LO + ":" + feed.chartPort());
-        addr.put("stockchart", LO + ":" + feed.stockChartPort());
-        addr.put("news", LO + ":" + feed.newsPort());
-        addr.put("trade", LO + ":" + feed.tradePort());
-        addr.put("stocktrade", LO + ":" + feed.tradePort());
-        office = new BackOfficeServer(0, DATA, addr).start();
+        office = new BackOfficeServer(0, DATA, feed.addresses()).start();
         Global.gMarketIp = Global.gDelayMarketIp = Global.gChartsIp = Global.gNewsIp = LO;
         Global.gMarketPort = Global.gDelayMarketPort = String.valueOf(feed.marketPort());
         Global.gChartsPort = String.valueOf(feed.chartPort());
