@@ -20,20 +20,12 @@ public class AppManager {
         this.appInit = appInit;
     }
 
-    public int getAppInit() {
-        return appInit;
-    }
-
     public void addActivity(Activity activity) {
         activityStack.add(activity);
     }
 
     public void removeActivity(Activity activity) {
         activityStack.remove(activity);
-    }
-
-    public Activity currentActivity() {
-        return activityStack.isEmpty() ? null : activityStack.lastElement();
     }
 
     /** 关闭除 cls 之外的所有界面 */

@@ -19,8 +19,4 @@ public class SpreadContractDataUtil {
             LogUtils.e("SpreadContractDataUtil", "bad fold count: " + num);
         }
     }
-
-    public static int getFoldShowContractNum() {
-        return foldShowContractNum;
-    }
 }
