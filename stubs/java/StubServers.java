@@ -1,16 +1,16 @@
-import backoffice.BackOfficeServer;
-import feeds.FeedServer;
-
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
-/**
+/*
  * Starts the replacements of the servers that can't be had, all on loopback: the TCP feeds
  * (market, chart, trade, news) on free ports, then the back office on the port given (default
  * 18057), whose dictionary hands the feeds' addresses to the app (its own address and the voice
  * assistant's it adds itself).
  * Usage: StubServers [backOfficePort] [dataDir]
  */
+import backoffice.BackOfficeServer;
+import feeds.FeedServer;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 public class StubServers {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18057;

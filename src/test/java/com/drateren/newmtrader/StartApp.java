@@ -47,6 +47,11 @@ public class StartApp {
         for (int i = 0; i < 200 && !download.isReqFinished; i++) {
             Thread.sleep(50);
         }
+        if (!download.isSysDictReqFinished) {
+            // without the dictionary the feeds would start on the code's fixed addresses
+            System.out.println("no dictionary from " + backOffice + ": start the stub servers first");
+            return;
+        }
 
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         print(welcome);

@@ -82,6 +82,10 @@ public abstract class BaseClient {
                 pause();
                 continue;
             }
+            if (closed) {
+                closeQuietly(s);
+                break;
+            }
             if (failedBefore) {
                 onConnectStateChange(ConnectionStateListener.RECONNECTED, "");
             }

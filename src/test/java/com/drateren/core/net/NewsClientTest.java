@@ -42,11 +42,13 @@ public class NewsClientTest {
         NewsClient a = client(server.newsPort());
         NewsClient b = client(server.newsPort());
         try {
+            a.sendAsciiMsg("N|CL up");
+            assertEquals("N|CL up", next(a));
             b.sendUTF8Msg("N|美联储维持利率不变");
             assertEquals("N|美联储维持利率不变", next(a));
-            assertEquals("N|美联储维持利率不变", next(b));
-            a.sendAsciiMsg("N|CL up");
-            assertEquals("N|CL up", next(b));
+            // b may have joined before a's message too
+            String atB = next(b);
+            assertEquals("N|美联储维持利率不变", atB.equals("N|CL up") ? next(b) : atB);
         } finally {
             a.close();
             b.close();

@@ -23,6 +23,7 @@ import com.dalverix.android.common.db.beandao.SysDictDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.event.EventBusUtil;
 import com.dalverix.android.common.http.BaseUrl;
+import com.dalverix.android.common.socketserver.market.future.interfuture.MarketDataFeedFactory;
 import com.dalverix.android.common.utils.SharePrefUtil;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.my.FeedbackActivity;
@@ -85,8 +86,8 @@ public class IntelligentSpeechActivityTest {
         AccessDbManager.create(FuturesDao.class).replaceAll(download(root + "futures/list",
                 new TypeToken<List<ContractInfo>>() {}));
         BaseUrl.HTTP_DA_HELPER_VOICE_ADDR = AccessDbManager.create(SysDictDao.class).getDaHelperVoiceIP();
-        Global.gMarketIp = "127.0.0.1";
-        Global.gMarketPort = String.valueOf(feed.marketPort());
+        Global.gMarketIp = Global.gDelayMarketIp = "127.0.0.1";
+        Global.gMarketPort = Global.gDelayMarketPort = String.valueOf(feed.marketPort());
         Global.isLogin = Global.isStockLogin = Global.isUnifiedLogin = false;
         Global.marketPermissionList.clear();
         Global.contractMarketMap.clear();
@@ -111,6 +112,7 @@ public class IntelligentSpeechActivityTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        MarketDataFeedFactory.getInstances().stop();
     }
 
     private static <T> T download(String url, TypeToken<T> type) throws Exception {
@@ -166,6 +168,7 @@ public class IntelligentSpeechActivityTest {
         int size = activity.getArrayList1().size();
         tips().getChildAt(1).performClick();
         assertEquals(VoiceDataUtil.getVoiceTips().get(0), activity.getArrayList1().get(size).getContent());
+        waitFor(() -> !activity.getArrayList1().get(activity.getArrayList1().size() - 1).isLoading());
     }
 
     private ViewGroup tips() {

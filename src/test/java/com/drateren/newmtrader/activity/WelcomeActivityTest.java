@@ -68,12 +68,10 @@ public class WelcomeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private FeedServer feed;
     private BackOfficeServer office;
-    private String market;
 
     @Before
     public void setUp() throws Exception {
         feed = new FeedServer(DATA).start();
-        market = LO + ":" + feed.marketPort();
         office = new BackOfficeServer(0, DATA, feed.addresses()).start();
         Global.gMarketIp = Global.gDelayMarketIp = Global.gChartsIp = Global.gNewsIp = LO;
         Global.gMarketPort = Global.gDelayMarketPort = String.valueOf(feed.marketPort());
@@ -157,9 +155,12 @@ public class WelcomeActivityTest {
         File log = new File(app.getExternalFilesDir(null) + Constant.TARDERLOGFILEPATHSTRING, "old.log");
         assertTrue(log.getParentFile().mkdirs() && log.createNewFile() && log.setLastModified(now - 8 * DAY));
 
+        Global.gMarketPort = Global.gDelayMarketPort = "1";
         WelcomeActivity a = launch(true);
         assertNull(started(a));
         idle(3);
+        assertEquals(String.valueOf(feed.marketPort()), Global.gMarketPort);
+        assertEquals(String.valueOf(feed.marketPort()), Global.gDelayMarketPort);
 
         assertEquals(MainActivity.class.getName(), started(a));
         assertEquals("400-820-0000", Global.gCustomServicePhone);
@@ -169,7 +170,8 @@ public class WelcomeActivityTest {
         assertFalse((Boolean) SharePrefUtil.get(app, "newIsFirstTimeEnterApp", true));
         assertEquals(1, AccessDbManager.create(NotificationDao.class).getAllListTime("99999999").size());
         assertFalse(log.exists());
-        waitFor(() -> market.equals(SharePrefUtil.get(app, "sp_best_ip_key_futuremarket")));
+        String trade = LO + ":" + feed.tradePort();
+        waitFor(() -> trade.equals(SharePrefUtil.get(app, "sp_best_ip_key_futuretrade")));
     }
 
     @Test
@@ -239,6 +241,12 @@ public class WelcomeActivityTest {
         assertRestarted(broughtToFront());
         assertFalse(SharePrefUtil.getBoolean(app, "current_time_falg"));
 
+        SharePrefUtil.put(app, "current_time", System.currentTimeMillis());
+        SharePrefUtil.put(app, "current_time_falg", true);
+        WelcomeActivity b = broughtToFront();
+        assertNull(started(b));
+        assertTrue(b.isFinishing());
+
         SharePrefUtil.put(app, "current_time", System.currentTimeMillis() - StoreConstants.DIFFER - 1000);
         WelcomeActivity c = broughtToFront();
         assertNull(started(c));
@@ -287,10 +295,13 @@ public class WelcomeActivityTest {
         // 下载的字典在启动读完本地字典之后才写入
         SQLiteDatabase db = AccessDbManager.getDatabase();
         db.beginTransaction();
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        assertEquals(String.valueOf(dead), Global.gDelayMarketPort);
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            assertEquals(String.valueOf(dead), Global.gDelayMarketPort);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         waitFor(() -> ReqSqliteDataUtil.getInstance(app).isReqFinished);
         idle(3);
         assertEquals(String.valueOf(feed.marketPort()), Global.gDelayMarketPort);

@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dalverix.android.common.utils.SharePrefUtil;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -14,6 +16,7 @@ import java.lang.reflect.Method;
 
 public abstract class BaseActivity extends AppCompatActivity {
     private static BaseActivity baseActivity;
+    private static int startedCount;
 
     /** 布局资源，为 0 时使用 layoutView() */
     protected abstract int layoutId();
@@ -61,13 +64,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStart() {
+        super.onStart();
+        startedCount++;
     }
 
+    /** 最后一个界面退到后台时记下时间，回到前台时启动页据此判断是否重启（见 StoreConstants.DIFFER） */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    protected void onStop() {
+        super.onStop();
+        if (--startedCount == 0 && !isFinishing()) {
+            SharePrefUtil.put(this, "current_time", System.currentTimeMillis());
+            SharePrefUtil.put(this, "current_time_falg", true);
+        }
     }
 
     @Override

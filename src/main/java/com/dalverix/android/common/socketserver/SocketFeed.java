@@ -76,6 +76,11 @@ public abstract class SocketFeed extends Observable {
         @Override
         protected void onConnected() {
             super.onConnected();
+            synchronized (SocketFeed.this) {
+                if (client != this) {
+                    return;   // stopped or replaced meanwhile
+                }
+            }
             SocketFeed.this.onConnected();
         }
     }

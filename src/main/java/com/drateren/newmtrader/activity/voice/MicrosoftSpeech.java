@@ -43,12 +43,16 @@ public class MicrosoftSpeech {
         CountDownLatch latch = new CountDownLatch(1);
         listening = latch;
         Thread thread = new Thread(() -> {
+            Session session = new Session();
             try {
-                Session session = new Session();
                 session.run(this, key, region, latch);
-                end(session.errorCode, session.error);
             } catch (Throwable t) {
-                end(-2, String.valueOf(t));
+                session.errorCode = -2;
+                session.error = String.valueOf(t);
+            }
+            // 被新一次识别取代的会话不再回调
+            if (listening == latch) {
+                end(session.errorCode, session.error);
             }
         });
         thread.setDaemon(true);

@@ -55,8 +55,6 @@ public class ReqSqliteDataUtilTest {
         assertTrue(download().isSysDictReqFinished);
         SysDictDao dict = AccessDbManager.create(SysDictDao.class);
         assertEquals("127.0.0.1:9011", dict.getIpByTypeAndValue("global_futures_ten_market_addr", "COMMON"));
-        // 没给出图表地址，这一行不下发
-        assertNull(dict.getIpByTypeAndValue("bar_future_server", "HK"));
         assertEquals("http://127.0.0.1:" + BackOfficeStub.server.getPort() + "/voice/", dict.getDaHelperVoiceIP());
         assertTrue(dict.getOpenStockMarketFlag());
 

@@ -53,7 +53,7 @@ public class RetrofitGeneratorTest {
 
     @Test
     public void baseCallbackSplitsSuccessFromHttpErrors() throws Exception {
-        List<String> results = new ArrayList<>();
+        List<String> results = Collections.synchronizedList(new ArrayList<>());
         BaseCallback<String> callback = new BaseCallback<String>() {
             @Override
             public void onSuccess(String response) {

@@ -11,7 +11,7 @@ public class PasswordUtils {
     /** 稍后提醒的间隔：7 天 */
     public static final long REMIND_PERIOD = 7L * 24 * 60 * 60 * 1000;
 
-    public static String remindTimeKey(MarketTpye.GeneralType type) {
+    private static String remindTimeKey(MarketTpye.GeneralType type) {
         return "pw_remind_time_" + type.name();
     }
 

@@ -73,12 +73,14 @@ public class VoiceHttpUtil {
 
     /** 本地算出的行情回答存到服务器，历史中返回 */
     public static void uploadVoiceAnswerToServer(VoiceCommInfoBean bean) {
-        FormBody form = new FormBody.Builder().add("content", String.valueOf(bean.getContent()))
-                .add("richContent", String.valueOf(bean.getRichContent())).build();
-        request("answer", form, body -> { }, msg -> LogUtils.e("VoiceHttpUtil", "answer upload failed: " + msg));
+        FormBody.Builder form = new FormBody.Builder().add("content", String.valueOf(bean.getContent()));
+        if (bean.getRichContent() != null) {
+            form.add("richContent", bean.getRichContent());
+        }
+        request("answer", form.build(), body -> { }, msg -> LogUtils.e("VoiceHttpUtil", "answer upload failed: " + msg));
     }
 
-    /** ok 在主线程处理应答正文，其中抛出异常也算失败 */
+    /** 在主线程把应答正文交给 ok；请求失败或无正文时交给 fail */
     private static void request(String path, FormBody form, Consumer<String> ok, Consumer<String> fail) {
         HttpUrl base = HttpUrl.parse(String.valueOf(BaseUrl.HTTP_DA_HELPER_VOICE_ADDR));
         HttpUrl url = base == null ? null : base.resolve(path);
@@ -101,13 +103,10 @@ public class VoiceHttpUtil {
                     return;
                 }
                 mainHandler.post(() -> {
-                    try {
-                        if (body.isEmpty()) {
-                            throw new IllegalStateException("HTTP " + response.code());
-                        }
+                    if (body.isEmpty()) {
+                        fail.accept("HTTP " + response.code());
+                    } else {
                         ok.accept(body);
-                    } catch (RuntimeException e) {
-                        fail.accept(e.getMessage());
                     }
                 });
             }

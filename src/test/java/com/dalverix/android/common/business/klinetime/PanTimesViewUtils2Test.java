@@ -81,6 +81,7 @@ public class PanTimesViewUtils2Test {
             utils.hide();
         }
         ChartsDataFeedFactory.getInstances().stop();
+        Global.gMarketMinute = null;
     }
 
     private static ContractInfo contract(String no, String main, int dotNum, double lowerTick) {

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.dalverix.android.common.R;
 import com.dalverix.android.common.activity.MyWebViewActivity;
 import com.dalverix.android.common.base.Global;
+import com.dalverix.android.common.business.password.PasswordUtils;
 import com.dalverix.android.common.business.encrypt.Des3Encrypt;
 import com.dalverix.android.common.business.encrypt.DesEncrypt;
 import com.dalverix.android.common.businessmodel.db.SysDictBean;
@@ -153,7 +154,7 @@ public class TradeLoginUtilTest {
         long before = System.currentTimeMillis();
         TradeLoginUtil.showPwOverdurAlert(activity, false);
         press(AlertDialog.BUTTON_NEGATIVE);
-        assertTrue((long) SharePrefUtil.get(app, "pw_remind_time_STOCK", 0L) >= before + 86400000L);
+        assertTrue((long) SharePrefUtil.get(app, "pw_remind_time_STOCK", 0L) >= before + PasswordUtils.REMIND_PERIOD);
     }
 
     @Test
@@ -166,6 +167,10 @@ public class TradeLoginUtilTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("CHARGE|F001|HKEX", firstMessage(trader));
         trader.close();
+        Global.isHKEXMarket = true;
+        TradeLoginUtil.showHKEXMutilLoginAlert(activity, TraderDataFeed.getInstances());
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(Global.isHKEXMarket);
     }
 
     @Test
