@@ -153,8 +153,8 @@ public class FeedServer {
                 c.subs.put(f[2] + f[4] + f[5], sub);
                 c.send(sb.toString());
                 break;
-            case "CHARGE": // CHARGE|account|market
-                c.send("CHARGE|" + f[2] + (f[1].isEmpty() ? "|FAIL|未登录" : "|OK"));
+            case "CHARGE": // CHARGE|account|market: a billing stand-in, the fee is never paid
+                c.send("CHARGE|" + f[2] + "|FAIL|未付费");
                 break;
             case "PWD": // PWD|account|old|new
                 String known = passwords.get(f[1]);

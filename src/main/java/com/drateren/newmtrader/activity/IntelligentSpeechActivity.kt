@@ -681,9 +681,11 @@ class IntelligentSpeechActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    // Chart requests of type "T" or "K" jump straight to the chart and return.
-                    // Nothing is recorded, spoken or put into the list.
+                    // Chart requests of type "T" or "K" drop the question's loading row, jump
+                    // straight to the chart and return. Nothing is recorded or spoken.
                     if ("T" == marketType || "K" == marketType) {
+                        arrayList1.firstOrNull { it.isLoading }?.let { arrayList1.remove(it) }
+                        voiceListAdapter1.notifyDataSetChanged()
                         val jumpSchema =
                             "zdgj://contractDetail3?exchangeNo=" + exchangeNo + "&code=" + contractInfo.contractNo + "&charttype=" + marketType + "&chartcycle=" + marketTypeSub
                         AccessJumper.innerJumpBySchema(this, jumpSchema)

@@ -17,8 +17,8 @@ public final class ActivityIntelligentSpeechBinding {
     private final LinearLayout rootView;
     public final LinearLayout bottomMenu;
     public final RecyclerView bottomRe;
-    public final TextView feedback, help, kefu, setting;
-    public final ImageView imageView, ivActionbarLeft, ivActionbarRight, ivActionbarRight2, microphone, show;
+    public final TextView feedback, help, kefu, setting, ivActionbarLeft, ivActionbarRight2, show;
+    public final ImageView imageView, ivActionbarRight, microphone;
     public final EditText send;
 
     private ActivityIntelligentSpeechBinding(LinearLayout rootView) {

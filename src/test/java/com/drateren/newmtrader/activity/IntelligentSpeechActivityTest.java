@@ -328,9 +328,27 @@ public class IntelligentSpeechActivityTest {
     }
 
     @Test
-    public void chartQuestionOpensChart() {
-        parse("CME", "CL2502", "K", "D");
-        Intent intent = assertNextStarted(ContractChartActivity.class);
-        assertEquals("CL2502", intent.getStringExtra(ContractChartActivity.CODE));
+    public void monthQuestionGetsThatMonthsOwnQuote() {
+        Global.isLogin = true;
+        Global.marketPermissionList.add("CME");
+        for (String[] quote : new String[][]{{"CMECL2501", "70.96"}, {"CMECL2502", "71.17"}}) {
+            MarketContract mc = new MarketContract();
+            mc.currPrice = quote[1];
+            Global.contractMarketMap.put(quote[0], mc);
+        }
+        assertEquals("CL2502的现价是71.17", parse("CME", "CL2502", "M", "C").getContent());
+        assertEquals("CL2501的现价是70.96", parse("CME", "CL0000", "M", "C").getContent());
+    }
+
+    @Test
+    public void chartQuestionOpensChartAndNextAnswerSitsUnderItsQuestion() throws Exception {
+        ask("恒指分时");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("HSI0000", assertNextStarted(ContractChartActivity.class).getStringExtra(ContractChartActivity.CODE));
+        ask("今天天气怎么样");
+        waitFor(() -> !last().isLoading());
+        List<VoiceCommInfoBean> list = activity.getArrayList1();
+        assertEquals("恒指分时", list.get(list.size() - 3).getContent());
+        assertEquals("今天天气怎么样", list.get(list.size() - 2).getContent());
     }
 }

@@ -13,7 +13,7 @@ import com.dalverix.android.common.utils.CommonUtils;
 import com.dalverix.android.common.view.ktimesview.time.PanTimesView;
 
 /**
- * 合约分时图（zdgj://contractDetail3 打开）
+ * 合约分时图（zdgj://contractDetail3 打开）；找不到的合约只显示标题
  */
 public class ContractChartActivity extends BaseActivity {
     public static final String EXCHANGE_NO = "exchangeNo";
@@ -43,6 +43,9 @@ public class ContractChartActivity extends BaseActivity {
         ((TextView) findViewById(R.id.chart_title)).setText(getString(R.string.chart_title, name, chartType,
                 cycle == null ? "" : cycle));
 
+        if (contractInfo == null) {
+            return;
+        }
         PanTimesView timesView = findViewById(R.id.chart_times_view);
         timesViewUtils = new PanTimesViewUtils2(this, timesView, false);
         timesViewUtils.setViewGroup(findViewById(R.id.chart_root));
@@ -53,12 +56,16 @@ public class ContractChartActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        timesViewUtils.show(false);
+        if (timesViewUtils != null) {
+            timesViewUtils.show(false);
+        }
     }
 
     @Override
     protected void onPause() {
-        timesViewUtils.hide();
+        if (timesViewUtils != null) {
+            timesViewUtils.hide();
+        }
         super.onPause();
     }
 }

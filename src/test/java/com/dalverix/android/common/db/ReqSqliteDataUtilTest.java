@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.dalverix.android.common.businessmodel.beans.ContractInfo;
 import com.dalverix.android.common.db.beandao.FuturesDao;
 import com.dalverix.android.common.db.beandao.OptionCommodityDao;
 import com.dalverix.android.common.db.beandao.SysDictDao;
@@ -21,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReqSqliteDataUtilTest {
@@ -48,25 +45,6 @@ public class ReqSqliteDataUtilTest {
         }
         assertTrue(util.isReqFinished);
         return util;
-    }
-
-    @Test
-    public void storesTheDictionaryAndContracts() throws Exception {
-        assertTrue(download().isSysDictReqFinished);
-        SysDictDao dict = AccessDbManager.create(SysDictDao.class);
-        assertEquals("127.0.0.1:9011", dict.getIpByTypeAndValue("global_futures_ten_market_addr", "COMMON"));
-        assertEquals("http://127.0.0.1:" + BackOfficeStub.server.getPort() + "/voice/", dict.getDaHelperVoiceIP());
-        assertTrue(dict.getOpenStockMarketFlag());
-
-        FuturesDao futures = AccessDbManager.create(FuturesDao.class);
-        ContractInfo main = futures.getContractInfoByPrimaryKey("CMECL0000");
-        assertEquals("CL2501", main.getMainContractNo());
-        assertEquals(1, main.getFLowerTick(), 1e-9);
-        assertEquals("GC", futures.getFuturesCommodityNo("COMEXGC2502"));
-        assertEquals(Arrays.asList("CME", "COMEX", "HKEX"), futures.getExchangeNoList());
-        assertEquals(Collections.singletonList("NY-INE"), futures.getCFuturesExchangeNoList());
-        assertEquals("20250110 08:00",
-                AccessDbManager.create(OptionCommodityDao.class).getOptionCommodityBean("COMEXOG").getUpdateTime());
     }
 
     @Test

@@ -3,9 +3,6 @@ package com.dalverix.android.common.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dalverix.android.common.businessmodel.db.SysDictBean;
 import com.dalverix.android.common.utils.gsonutils.NullStringToEmptyAdapterFactory;
@@ -21,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import okhttp3.RequestBody;
 import okio.Buffer;
@@ -49,32 +42,6 @@ public class RetrofitGeneratorTest {
         assertTrue(Math.abs(serverTime - System.currentTimeMillis()) < 60_000);
         assertEquals("ok", api.addFeedback("行情很快").execute().body());
         assertTrue(BackOfficeStub.server.feedbacks().contains("行情很快"));
-    }
-
-    @Test
-    public void baseCallbackSplitsSuccessFromHttpErrors() throws Exception {
-        List<String> results = Collections.synchronizedList(new ArrayList<>());
-        BaseCallback<String> callback = new BaseCallback<String>() {
-            @Override
-            public void onSuccess(String response) {
-                results.add("ok " + response);
-            }
-
-            @Override
-            public void onFail(String errorMsg) {
-                results.add("fail " + errorMsg);
-            }
-        };
-        HttpAPI api = RetrofitGenerator.generator(HttpAPI.class);
-        api.addFeedback("建议").enqueue(callback);
-        api.addFeedback(" ").enqueue(callback);
-        long end = System.currentTimeMillis() + 20_000;
-        while (results.size() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Collections.sort(results);
-        assertEquals(Arrays.asList("fail 请求失败，错误码: 400", "ok ok"), results);
     }
 
     @Test

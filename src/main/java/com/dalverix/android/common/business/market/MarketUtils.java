@@ -7,9 +7,6 @@ import com.dalverix.android.common.utils.CommonUtils;
 
 public class MarketUtils {
 
-    /** 主力合约行的合约号后缀（如 CL0000） */
-    private static final String MAIN_SUFFIX = "0000";
-
     /** 交易所 + 合约号，即合约表主键，也是分时数据的键 */
     public static String getExContractCode(ContractInfo contractInfo) {
         return contractInfo.getExchangeNo() + contractInfo.getContractNo();
@@ -48,15 +45,13 @@ public class MarketUtils {
     }
 
     /**
-     * 该品种的主力合约：先找主力合约行（交易所 + 品种 + "0000"），再取它指向的实际合约行；没有时为 null
+     * 主力合约行（交易所 + 品种 + "0000"，如 CME CL0000）所指的实际合约；其他合约行为 null
      */
     public static ContractInfo getVoiceMainContractInfo(ContractInfo contractInfo) {
-        FuturesDao futuresDao = AccessDbManager.create(FuturesDao.class);
-        ContractInfo mainRow = futuresDao.getContractInfoByPrimaryKey(
-                contractInfo.getExchangeNo() + contractInfo.getCommodityNo() + MAIN_SUFFIX);
-        if (!isMainContract(mainRow)) {
+        if (!isMainContract(contractInfo)) {
             return null;
         }
-        return futuresDao.getContractInfoByPrimaryKey(contractInfo.getExchangeNo() + mainRow.getMainContractNo());
+        return AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey(
+                contractInfo.getExchangeNo() + contractInfo.getMainContractNo());
     }
 }

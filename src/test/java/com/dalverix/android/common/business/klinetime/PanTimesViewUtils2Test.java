@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.dalverix.android.common.activity.ContractChartActivity;
 import com.dalverix.android.common.base.Global;
@@ -156,6 +157,15 @@ public class PanTimesViewUtils2Test {
                 assertEquals(sum / vol, shown.get(i).getAvgPrice(), 0.006);
             }
             screen.pause();
+            // 找不到的合约：只有标题，之前图表的推送不再画到它上面
+            Intent missing = new Intent(intent).putExtra(ContractChartActivity.CODE, "ZZ2599");
+            ContractChartActivity missingScreen = Robolectric.buildActivity(ContractChartActivity.class, missing).setup().get();
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            TextView title = missingScreen.findViewById(com.dalverix.android.common.R.id.chart_title);
+            assertTrue(title.getText().toString().startsWith(missingScreen.getString(com.dalverix.android.common.R.string.chart_contract_missing, "ZZ2599")));
         } finally {
             feed.stop();
         }

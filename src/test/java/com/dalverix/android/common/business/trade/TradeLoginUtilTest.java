@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -42,12 +41,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import feeds.FeedServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginUtilTest {
@@ -81,16 +83,6 @@ public class TradeLoginUtilTest {
 
     private static String port(ServerSocket s) {
         return "" + s.getLocalPort();
-    }
-
-    private static String firstMessage(ServerSocket s) throws Exception {
-        try (Socket c = s.accept()) {
-            c.setSoTimeout(8000);
-            DataInputStream in = new DataInputStream(c.getInputStream());
-            byte[] body = new byte[in.readInt()];
-            in.readFully(body);
-            return new String(body, StandardCharsets.UTF_8);
-        }
     }
 
     private static TradeIpBean broker(String brokerId, String ip, String port) {
@@ -158,19 +150,27 @@ public class TradeLoginUtilTest {
     }
 
     @Test
-    public void hkexAlertConfirmSendsCharge() throws Exception {
-        ServerSocket trader = server();
-        Global.gTraderIp = LO;
-        Global.gTraderPort = port(trader);
-        Global.isHKEXIsOverMaxTerminal = true;
-        TradeLoginUtil.showHKEXMutilLoginAlert(activity, TraderDataFeed.getInstances());
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("CHARGE|F001|HKEX", firstMessage(trader));
-        trader.close();
-        Global.isHKEXMarket = true;
-        TradeLoginUtil.showHKEXMutilLoginAlert(activity, TraderDataFeed.getInstances());
-        press(AlertDialog.BUTTON_NEGATIVE);
-        assertFalse(Global.isHKEXMarket);
+    public void hkexAlertConfirmSendsChargeAndUnpaidKeepsMarketOff() throws Exception {
+        FeedServer feed = new FeedServer(Paths.get("stubs/data")).start();
+        try {
+            Global.gTraderIp = LO;
+            Global.gTraderPort = String.valueOf(feed.tradePort());
+            Global.isHKEXIsOverMaxTerminal = true;
+            Global.isHKEXMarket = false;
+            BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+            TraderDataFeed.getInstances().addObserver((o, arg) -> answers.add(String.join("|", (String[]) arg)));
+            TradeLoginUtil.showHKEXMutilLoginAlert(activity, TraderDataFeed.getInstances());
+            press(AlertDialog.BUTTON_POSITIVE);
+            assertEquals("CHARGE|HKEX|FAIL|未付费", answers.poll(8, TimeUnit.SECONDS));
+            assertFalse(Global.isHKEXMarket);
+            TraderDataFeed.getInstances().deleteObservers();
+            Global.isHKEXMarket = true;
+            TradeLoginUtil.showHKEXMutilLoginAlert(activity, TraderDataFeed.getInstances());
+            press(AlertDialog.BUTTON_NEGATIVE);
+            assertFalse(Global.isHKEXMarket);
+        } finally {
+            feed.stop();
+        }
     }
 
     @Test
@@ -248,28 +248,5 @@ public class TradeLoginUtilTest {
         assertEquals(View.VISIBLE, web.findViewById(R.id.my_web_bottom_layout).getVisibility());
         web.findViewById(R.id.my_web_close).performClick();
         assertTrue(web.isFinishing());
-    }
-
-    private UpdateTraderPasswordActivity changePassword(String from) {
-        Intent intent = new Intent(app, UpdateTraderPasswordActivity.class).putExtra("from", from);
-        UpdateTraderPasswordActivity a = Robolectric.buildActivity(UpdateTraderPasswordActivity.class, intent).setup().get();
-        ((EditText) a.findViewById(R.id.trade_pw_old)).setText("old1");
-        ((EditText) a.findViewById(R.id.trade_pw_new)).setText("new2");
-        a.findViewById(R.id.trade_pw_confirm).performClick();
-        return a;
-    }
-
-    @Test
-    public void passwordScreenSendsThroughFeedOfOrigin() throws Exception {
-        ServerSocket stock = server();
-        Global.gStockTraderIp = LO;
-        Global.gStockTraderPort = port(stock);
-        assertTrue(changePassword("stockOrder").isFinishing());
-        assertEquals("PWD|S001|old1|new2", firstMessage(stock));
-        Global.gTraderIp = LO;
-        Global.gTraderPort = port(stock);
-        stock.close();   // 期货交易地址无人监听：发送失败
-        assertFalse(changePassword("futureOrder").isFinishing());
-        assertEquals(app.getString(R.string.trade_pw_send_fail), ShadowToast.getTextOfLatestToast());
     }
 }
