@@ -258,8 +258,10 @@ public class WelcomeActivityTest {
     public void serverTimeOffsetOverAnHourIsKeptElseBeijingTime() throws Exception {
         offline();
         Global.isBeiJingTime = false;
+        SharePrefUtil.put(app, "sp_best_ip_key_futuretrade", "");
         launch(false);
-        waitFor(() -> Global.isBeiJingTime);
+        // 最优地址探测写回后台地址之后（交易地址在它之后写）才指向别处
+        waitFor(() -> Global.isBeiJingTime && !"".equals(SharePrefUtil.get(app, "sp_best_ip_key_futuretrade")));
 
         HttpServer skewed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         skewed.createContext("/zdtd/sys/time", ex -> {
