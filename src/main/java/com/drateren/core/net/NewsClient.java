@@ -3,6 +3,7 @@ package com.drateren.core.net;
 import com.drateren.CommonFunction;
 import com.drateren.ZDLogger;
 
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -28,10 +29,12 @@ public class NewsClient extends BaseClient {
 		try {
 			dataQueue.put(data);
 		} catch (InterruptedException e) {
-            // If the thread is interrupted, this message is not queued, and the failure is only
-            // logged when a logger was given.
+            // Interrupted while waiting for the lock: the unbounded queue takes the message without
+            // waiting, and the thread keeps its interrupt.
+            dataQueue.offer(data);
+            Thread.currentThread().interrupt();
             if (errorLogger != null) {
-                errorLogger.log(1, "NewsClient-----1-----" + e.getStackTrace().toString());
+                errorLogger.log(1, "NewsClient-----1-----" + Arrays.toString(e.getStackTrace()));
             }
 		}
 

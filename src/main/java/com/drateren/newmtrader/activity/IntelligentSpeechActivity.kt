@@ -303,7 +303,7 @@ class IntelligentSpeechActivity : BaseActivity() {
         val voiceCommInfoBean = VoiceCommInfoBean()
         voiceCommInfoBean.isLoading = true
         arrayList1.add(voiceCommInfoBean)
-        voiceListAdapter1.notifyItemChanged(arrayList1.size)
+        voiceListAdapter1.notifyDataSetChanged()
         inflate?.bottomRe?.adapter?.apply {
             inflate?.bottomRe?.scrollToPosition(itemCount - 1)
         }

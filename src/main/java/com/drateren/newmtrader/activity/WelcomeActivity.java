@@ -772,5 +772,6 @@ public class WelcomeActivity extends BaseActivity {
 
     private void startAct() {
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 }

@@ -163,6 +163,7 @@ public class WelcomeActivityTest {
         assertEquals(String.valueOf(feed.marketPort()), Global.gDelayMarketPort);
 
         assertEquals(MainActivity.class.getName(), started(a));
+        assertTrue(a.isFinishing());
         assertEquals("400-820-0000", Global.gCustomServicePhone);
         assertTrue(Global.PRIVACY_POLICY_URL.endsWith("/ad?page=privacy"));
         assertTrue(Global.openStockMarketPermission);

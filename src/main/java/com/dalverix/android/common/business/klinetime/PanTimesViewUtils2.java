@@ -501,21 +501,25 @@ public class PanTimesViewUtils2 implements Observer {
                             } else {
                                 HoldResponseInfoStock holdResponseInfoStock = (HoldResponseInfoStock) orderStatusInfo;
                                 chiChangLineBean.setGeneralType(MarketTpye.GeneralType.STOCK);
-                                // 持仓数量－－买持仓
-                                int mBuyingHeldQuantity = Integer.parseInt(holdResponseInfoStock.FTotalBuyVol);
-                                // 持仓数量－－卖持仓
-                                int mSellingHeldQuantity = Integer.parseInt(holdResponseInfoStock.FTotalSellVol);
-                                //持仓数量
-                                int mHeldQuantity = mBuyingHeldQuantity - mSellingHeldQuantity;
-                                if ("1".equals(holdResponseInfoStock.FDirect) && mHeldQuantity != 0 && !CommonUtils.isEmpty(holdResponseInfoStock.FHoldPrice)) { //买
-                                    chiChangLineBean.setmBuyOrSale(1);
-                                } else if ("2".equals(holdResponseInfoStock.FDirect) && mHeldQuantity != 0 && !CommonUtils.isEmpty(holdResponseInfoStock.FHoldPrice)) { //卖
-                                    chiChangLineBean.setmBuyOrSale(2);
+                                try {
+                                    // 持仓数量－－买持仓
+                                    int mBuyingHeldQuantity = Integer.parseInt(holdResponseInfoStock.FTotalBuyVol);
+                                    // 持仓数量－－卖持仓
+                                    int mSellingHeldQuantity = Integer.parseInt(holdResponseInfoStock.FTotalSellVol);
+                                    //持仓数量
+                                    int mHeldQuantity = mBuyingHeldQuantity - mSellingHeldQuantity;
+                                    if ("1".equals(holdResponseInfoStock.FDirect) && mHeldQuantity != 0 && !CommonUtils.isEmpty(holdResponseInfoStock.FHoldPrice)) { //买
+                                        chiChangLineBean.setmBuyOrSale(1);
+                                    } else if ("2".equals(holdResponseInfoStock.FDirect) && mHeldQuantity != 0 && !CommonUtils.isEmpty(holdResponseInfoStock.FHoldPrice)) { //卖
+                                        chiChangLineBean.setmBuyOrSale(2);
+                                    }
+                                    // Count and price are set whatever FDirect holds; an empty or
+                                    // unparsable field leaves the holding unmarked, as in the futures branch.
+                                    chiChangLineBean.setmHoldNum(mHeldQuantity);
+                                    chiChangLineBean.setmOpenPrice(CommonUtils.getChartRealPrice(Float.parseFloat(holdResponseInfoStock.FHoldPrice), mLowerTick, mUnit));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                                // Count and price are set whatever FDirect holds, so FHoldPrice
-                                // must parse as a float for every non-option holding.
-                                chiChangLineBean.setmHoldNum(mHeldQuantity);
-                                chiChangLineBean.setmOpenPrice(CommonUtils.getChartRealPrice(Float.parseFloat(holdResponseInfoStock.FHoldPrice), mLowerTick, mUnit));
                             }
 
                             chichangList.add(chiChangLineBean);

@@ -20,10 +20,11 @@ import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.jumper.AccessJumper;
 import com.dalverix.android.common.socketserver.chart.MarketDataForAly;
 import com.dalverix.android.common.socketserver.chart.future.interfuture.ChartsDataFeedFactory;
-import com.dalverix.android.common.socketserver.chart.future.interfuture.MarketMinute;
+import com.dalverix.android.common.socketserver.chart.stock.interstock.StockMarketMinute;
 import com.dalverix.android.common.tag.LineTag;
 import com.dalverix.android.common.view.ktimesview.entity.TimesEntity;
 import com.dalverix.android.common.view.ktimesview.time.PanTimesView;
+import com.drateren.beans.HoldResponseInfoStock;
 import com.drateren.beans.OrderStatusInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -53,11 +54,16 @@ public class PanTimesViewUtils2Test {
     private PanTimesViewUtils2 utils;
 
     /** 测试给出的分时数据（不经网络） */
-    static class FakeMinute extends MarketMinute {
+    static class FakeMinute extends StockMarketMinute {
         final List<MarketDataForAly> day = new ArrayList<>();
 
         @Override
         public boolean sendMinuteLineMarketDataReq(Context c, String ex, String com, String con, boolean m, boolean raw) {
+            return true;
+        }
+
+        @Override
+        public boolean sendPanMinuteLineMarketDataReq(Context c, String ex, String com, String con, boolean m, boolean raw, String pan) {
             return true;
         }
 
@@ -71,8 +77,9 @@ public class PanTimesViewUtils2Test {
     public void setUp() {
         Global.gMarketMinute = null;
         Global.hasReceiveTimeBase = false;
-        Global.isLogin = false;
+        Global.isLogin = Global.isStockLogin = false;
         Global.gChiCangList.clear();
+        Global.gStockChiCangList.clear();
         Global.contractMarketMap.clear();
     }
 
@@ -82,7 +89,7 @@ public class PanTimesViewUtils2Test {
             utils.hide();
         }
         ChartsDataFeedFactory.getInstances().stop();
-        Global.gMarketMinute = null;
+        Global.gMarketMinute = Global.gStockMarketMinute = null;
     }
 
     private static ContractInfo contract(String no, String main, int dotNum, double lowerTick) {
@@ -240,6 +247,35 @@ public class PanTimesViewUtils2Test {
         info.buySale = side;
         info.buyHoldNumber = info.saleHoldNumber = num;
         info.buyHoldOpenPrice = info.saleHoldOpenPrice = price;
+        return info;
+    }
+
+    @Test
+    public void stockHoldingWithEmptyFieldsIsNotMarkedAndOthersAre() {
+        Global.isStockLogin = true;
+        Global.gStockChiCangList.addAll(Arrays.asList(stockHold("", "0", ""),
+                stockHold("100", "0", ""), stockHold("200", "0", "10.05")));
+        rows(10f, 1);
+        ContractInfo stock = contract("00700", null, 2, 5);
+        stock.setCommodityType(ContractInfo.TYPE_HK);
+        Global.gStockMarketMinute = minute;
+        show(stock);
+        send(105);
+        List<ChiChangLineBean> marks = view.getChiCangList();
+        assertEquals(3, marks.size());
+        assertEquals(0, marks.get(0).getmBuyOrSale());
+        assertEquals(0, marks.get(1).getmBuyOrSale());
+        assertEquals(1, marks.get(2).getmBuyOrSale());
+        assertEquals(200, marks.get(2).getmHoldNum());
+    }
+
+    private static HoldResponseInfoStock stockHold(String buyVol, String sellVol, String price) {
+        HoldResponseInfoStock info = new HoldResponseInfoStock();
+        info.contractNo = "00700";
+        info.FDirect = "1";
+        info.FTotalBuyVol = buyVol;
+        info.FTotalSellVol = sellVol;
+        info.FHoldPrice = price;
         return info;
     }
 
