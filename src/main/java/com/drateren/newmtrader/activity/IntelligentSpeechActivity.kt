@@ -14,7 +14,6 @@ import com.dalverix.android.common.base.Global
 import com.dalverix.android.common.business.market.MarketUtils
 import com.dalverix.android.common.business.voice.VoiceDataUtil
 import com.dalverix.android.common.business.voice.VoiceHttpUtil
-import com.dalverix.android.common.businessmodel.beans.MarketContract
 import com.dalverix.android.common.businessmodel.http.jsonbean.VoiceCommInfoBean
 import com.dalverix.android.common.db.beandao.FuturesDao
 import com.dalverix.android.common.db.beandao.SysDictDao
@@ -53,14 +52,14 @@ import org.greenrobot.eventbus.ThreadMode
  * declaration order and microsoftSpeech receives callback when it is built.
  */
 class IntelligentSpeechActivity : BaseActivity() {
-    var inflate: ActivityIntelligentSpeechBinding? = null
-    lateinit var voiceListAdapter1: VoiceMessageAdapter
-    val arrayList1 = ArrayList<VoiceCommInfoBean>()
+    var binding: ActivityIntelligentSpeechBinding? = null
+    lateinit var voiceListAdapter: VoiceMessageAdapter
+    val messageList = ArrayList<VoiceCommInfoBean>()
     var isSpeak = false
 
     override fun layoutView(): View {
-        inflate = ActivityIntelligentSpeechBinding.inflate(layoutInflater)
-        return inflate!!.root
+        binding = ActivityIntelligentSpeechBinding.inflate(layoutInflater)
+        return binding!!.root
     }
 
     override fun layoutId(): Int {
@@ -69,81 +68,79 @@ class IntelligentSpeechActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val context = this
-        voiceListAdapter1 = VoiceMessageAdapter(context, arrayList1)
+        voiceListAdapter = VoiceMessageAdapter(this, messageList)
         //指导视频
-        inflate?.ivActionbarRight2?.setOnClickListener { gotoDaHelperGuideVideo() }
+        binding?.ivActionbarRight2?.setOnClickListener { gotoDaHelperGuideVideo() }
         // The guide video opens by itself only on the first run, because the flag is saved as
         // false right after.
-        val voiceSpchchSpeechIsFirstRun = SharePrefUtil.getBoolean(context,
+        val voiceSpeechIsFirstRun = SharePrefUtil.getBoolean(this,
             "VOICE_SPEECH_IS_FIRST_RUN",
             true)
-        if (voiceSpchchSpeechIsFirstRun) {
+        if (voiceSpeechIsFirstRun) {
             gotoDaHelperGuideVideo()
-            SharePrefUtil.put(context, "VOICE_SPEECH_IS_FIRST_RUN", false)
+            SharePrefUtil.put(this, "VOICE_SPEECH_IS_FIRST_RUN", false)
         }
         // Spoken answers are on by default. The toggle saves the choice and shuts down or
         // initialises the speech engine to match.
-        isSpeak = SharePrefUtil.getBoolean(context, "VOICE_SPEECH", true)
+        isSpeak = SharePrefUtil.getBoolean(this, "VOICE_SPEECH", true)
         if (isSpeak) {
-            inflate?.ivActionbarRight?.setImageResource(R.mipmap.voice_open)
+            binding?.ivActionbarRight?.setImageResource(R.mipmap.voice_open)
         } else {
-            inflate?.ivActionbarRight?.setImageResource(R.mipmap.voice_close)
+            binding?.ivActionbarRight?.setImageResource(R.mipmap.voice_close)
         }
-        inflate?.ivActionbarRight?.setOnClickListener {
+        binding?.ivActionbarRight?.setOnClickListener {
             if (isSpeak) {
                 isSpeak = false
 
                 // Turning speech off destroys the speech engine, not just mutes it. Turning it on
                 // calls init again.
                 SharePrefUtil.put(this, "VOICE_SPEECH", false)
-                inflate?.ivActionbarRight?.setImageResource(R.mipmap.voice_close)
+                binding?.ivActionbarRight?.setImageResource(R.mipmap.voice_close)
                 VoiceTTSManager.destory()
             } else {
                 isSpeak = true
-                val context = this
-                SharePrefUtil.put(context, "VOICE_SPEECH", true)
-                inflate?.ivActionbarRight?.setImageResource(R.mipmap.voice_open)
-                VoiceTTSManager.init(context)
+                SharePrefUtil.put(this, "VOICE_SPEECH", true)
+                binding?.ivActionbarRight?.setImageResource(R.mipmap.voice_open)
+                VoiceTTSManager.init(this)
             }
         }
         //点击猜你想问
-        voiceListAdapter1.setVoiceMessageAdapterClick(object :
+        voiceListAdapter.setVoiceMessageAdapterClick(object :
             VoiceMessageAdapter.VoiceMessageAdapterClick {
             override fun onHlepClick(s: String) {
                 val bean = VoiceCommInfoBean()
                 bean.type = "P"
                 bean.content = s
-                arrayList1.add(bean)
+                messageList.add(bean)
                 VoiceDataUtil.addVoiceCommInfoList(bean)
                 sendMsg(s)
             }
         })
         //编辑框回车 键盘隐藏  发送消息
-        inflate?.send?.setOnEditorActionListener { _, actionId, _ ->
+        binding?.send?.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                CommonUtils.hideInputMethod(this, inflate?.send)
-                val bean1 = VoiceCommInfoBean()
-                bean1.type = "P"
-                bean1.content = inflate?.send?.text?.trim().toString()
-                if (!TextUtils.isEmpty(bean1.content)) {
-                    inflate?.send?.text?.clear()
-                    voiceListAdapter1.datas.add(bean1)
-                    VoiceDataUtil.addVoiceCommInfoList(bean1)
-                    sendMsg(bean1.content)
+                CommonUtils.hideInputMethod(this, binding?.send)
+                val bean = VoiceCommInfoBean()
+                bean.type = "P"
+                bean.content = binding?.send?.text?.trim().toString()
+                if (!TextUtils.isEmpty(bean.content)) {
+                    binding?.send?.text?.clear()
+                    voiceListAdapter.datas.add(bean)
+                    VoiceDataUtil.addVoiceCommInfoList(bean)
+                    sendMsg(bean.content)
                 }
-                inflate?.send?.clearFocus()
+                binding?.send?.clearFocus()
             }
             // Returning false leaves the editor action unconsumed.
             false
         }
         //编辑框触摸监听 向上滑动
-        inflate?.send?.setOnTouchListener(View.OnTouchListener { _, event ->
+        binding?.send?.setOnTouchListener(View.OnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_UP -> {
-                    inflate?.bottomRe?.postDelayed({
-                        inflate?.bottomRe?.adapter?.apply {
-                            inflate?.bottomRe?.smoothScrollToPosition(itemCount - 1)
+                    binding?.bottomRe?.postDelayed({
+                        binding?.bottomRe?.adapter?.apply {
+                            binding?.bottomRe?.smoothScrollToPosition(itemCount - 1)
                         }
                     }, 200)
                 }
@@ -151,13 +148,13 @@ class IntelligentSpeechActivity : BaseActivity() {
             false
         })
         //关闭页面
-        inflate?.ivActionbarLeft?.setOnClickListener { finish() }
+        binding?.ivActionbarLeft?.setOnClickListener { finish() }
         //帮助
-        inflate?.help?.setOnClickListener {
+        binding?.help?.setOnClickListener {
             startActivity(Intent(this@IntelligentSpeechActivity, IntelligentExplainActivity::class.java))
         }
         //设置
-        inflate?.setting?.setOnClickListener {
+        binding?.setting?.setOnClickListener {
             startActivity(
                 Intent(
                     this@IntelligentSpeechActivity,
@@ -165,19 +162,19 @@ class IntelligentSpeechActivity : BaseActivity() {
                 )
             )
         }
-        inflate?.show?.setOnClickListener {
+        binding?.show?.setOnClickListener {
             // The bottom menu toggles, and a 45-degree rotation of the show button marks it as
             // open.
-            if (inflate?.bottomMenu?.visibility == View.VISIBLE) {
-                inflate?.bottomMenu?.visibility = View.GONE
-                inflate?.show?.rotation = 0f
+            if (binding?.bottomMenu?.visibility == View.VISIBLE) {
+                binding?.bottomMenu?.visibility = View.GONE
+                binding?.show?.rotation = 0f
             } else {
                 // The list is moved to its last entry before the menu is shown.
-                inflate?.bottomRe?.adapter?.apply {
-                    inflate?.bottomRe?.scrollToPosition(itemCount - 1)
+                binding?.bottomRe?.adapter?.apply {
+                    binding?.bottomRe?.scrollToPosition(itemCount - 1)
                 }
-                inflate?.bottomMenu?.visibility = View.VISIBLE
-                inflate?.show?.rotation = 45f
+                binding?.bottomMenu?.visibility = View.VISIBLE
+                binding?.show?.rotation = 45f
             }
         }
         // Index 0 is always this "A"/"N" placeholder. The tips request below refreshes only
@@ -185,14 +182,14 @@ class IntelligentSpeechActivity : BaseActivity() {
         val voiceCommInfoBean = VoiceCommInfoBean()
         voiceCommInfoBean.type = "A"
         voiceCommInfoBean.classification = "N"
-        arrayList1.add(voiceCommInfoBean)
+        messageList.add(voiceCommInfoBean)
         // The tips response updates position 0 in place. A failure leaves the placeholder as it
         // is.
         VoiceHttpUtil.getVoiceTips(
             "0",
             object : VoiceHttpUtil.GetVoiceTipsResponse() {
                 override fun getVoiceTipsSuccess(`object`: Any) {
-                    voiceListAdapter1.notifyItemChanged(0)
+                    voiceListAdapter.notifyItemChanged(0)
                 }
 
                 override fun getVoiceTipsFail(msg: String) {}
@@ -203,30 +200,30 @@ class IntelligentSpeechActivity : BaseActivity() {
         if (VoiceDataUtil.getVoiceCommInfoList().isEmpty()) {
             VoiceHttpUtil.getVoiceHistory(object : VoiceHttpUtil.GetVoiceHistoryResponse() {
                 override fun getVoiceHistorySuccess(`object`: Any) {
-                    arrayList1.addAll(VoiceDataUtil.getVoiceCommInfoList())
-                    voiceListAdapter1.notifyDataSetChanged()
+                    messageList.addAll(VoiceDataUtil.getVoiceCommInfoList())
+                    voiceListAdapter.notifyDataSetChanged()
                 }
 
                 override fun getVoiceHistoryFail(msg: String) {}
             })
         } else {
-            arrayList1.addAll(VoiceDataUtil.getVoiceCommInfoList())
+            messageList.addAll(VoiceDataUtil.getVoiceCommInfoList())
         }
-        inflate?.bottomRe?.adapter = voiceListAdapter1
-        voiceListAdapter1.notifyDataSetChanged()
-        inflate?.bottomRe?.adapter?.apply {
-            inflate?.bottomRe?.scrollToPosition(itemCount - 1)
+        binding?.bottomRe?.adapter = voiceListAdapter
+        voiceListAdapter.notifyDataSetChanged()
+        binding?.bottomRe?.adapter?.apply {
+            binding?.bottomRe?.scrollToPosition(itemCount - 1)
         }
 
         //客服
-        inflate?.kefu?.setOnClickListener {
+        binding?.kefu?.setOnClickListener {
             val descriptionByType = AccessDbManager.create(
                 SysDictDao::class.java
             ).getDescriptionByType("online_service_addr")
             BaseUrl.kefu(this@IntelligentSpeechActivity, descriptionByType)
         }
         //投诉建议
-        inflate?.feedback?.setOnClickListener {
+        binding?.feedback?.setOnClickListener {
             // Feedback opens only when read and write permission is held. Otherwise a toast
             // explains why it does not open.
             if (ActivityUtils.checkWriteReadPermission(this@IntelligentSpeechActivity)) {
@@ -240,7 +237,7 @@ class IntelligentSpeechActivity : BaseActivity() {
                 ToastUtil.showShort(getString(R.string.mainsetactivity_nowrite_permission))
             }
         }
-        inflate?.microphone?.setOnClickListener {
+        binding?.microphone?.setOnClickListener {
             //微软语音识别
             startLat()
         }
@@ -253,12 +250,12 @@ class IntelligentSpeechActivity : BaseActivity() {
     fun startLat() {
         //点击开始录音
         VoiceTTSManager.stopSpeaking()
-        inflate?.microphone?.setImageResource(R.mipmap.speech_voice_no)
-        inflate?.microphone?.isEnabled = false
+        binding?.microphone?.setImageResource(R.mipmap.speech_voice_no)
+        binding?.microphone?.isEnabled = false
         // The animation cast requires imageView's drawable to be an AnimationDrawable. Otherwise
         // the cast throws.
-        inflate?.imageView?.visibility = View.VISIBLE
-        (inflate?.imageView?.drawable as AnimationDrawable).start()
+        binding?.imageView?.visibility = View.VISIBLE
+        (binding?.imageView?.drawable as AnimationDrawable).start()
         microsoftSpeech.recognizeFromMicrophone(this)
     }
 
@@ -273,7 +270,7 @@ class IntelligentSpeechActivity : BaseActivity() {
             val bean = VoiceCommInfoBean()
             bean.type = "P"
             bean.content = VoiceWakeManager.questionString
-            arrayList1.add(bean)
+            messageList.add(bean)
             VoiceDataUtil.addVoiceCommInfoList(bean)
             sendMsg(VoiceWakeManager.questionString)
             VoiceWakeManager.questionString = ""
@@ -302,10 +299,10 @@ class IntelligentSpeechActivity : BaseActivity() {
     private fun sendMsg(content: String) {
         val voiceCommInfoBean = VoiceCommInfoBean()
         voiceCommInfoBean.isLoading = true
-        arrayList1.add(voiceCommInfoBean)
-        voiceListAdapter1.notifyDataSetChanged()
-        inflate?.bottomRe?.adapter?.apply {
-            inflate?.bottomRe?.scrollToPosition(itemCount - 1)
+        messageList.add(voiceCommInfoBean)
+        voiceListAdapter.notifyDataSetChanged()
+        binding?.bottomRe?.adapter?.apply {
+            binding?.bottomRe?.scrollToPosition(itemCount - 1)
         }
         VoiceHttpUtil.sendVoiceQuestion(content,
             object : VoiceHttpUtil.SendVoiceQuestionResponse() {
@@ -318,14 +315,14 @@ class IntelligentSpeechActivity : BaseActivity() {
                     var position = -1
                     // There is no break, so position ends at the last loading entry. With entries
                     // at 3 and 7, entry 7 is removed.
-                    for (i in arrayList1.indices) {
-                        if (arrayList1[i].isLoading) {
+                    for (i in messageList.indices) {
+                        if (messageList[i].isLoading) {
                             position = i
                         }
                     }
                     if (position != -1) {
-                        arrayList1.removeAt(position)
-                        voiceListAdapter1.notifyDataSetChanged()
+                        messageList.removeAt(position)
+                        voiceListAdapter.notifyDataSetChanged()
                     }
                     ToastUtil.showLong(msg)
                 }
@@ -339,24 +336,24 @@ class IntelligentSpeechActivity : BaseActivity() {
         stopLat()
         VoiceTTSManager.stopSpeaking()
         //TTS播报结束启动录音
-        VoiceTTSManager.voiceWakeInterface1 = object : VoiceTTSInterface {
+        VoiceTTSManager.voiceTTSInterface = object : VoiceTTSInterface {
 
             override fun onCompleted() {
                 startLat()
                 // The listener clears itself, so only the end of this prompt starts recording, not
                 // any later playback.
-                VoiceTTSManager.voiceWakeInterface1 = null
+                VoiceTTSManager.voiceTTSInterface = null
             }
         }
         VoiceTTSManager.speak(getString(R.string.voice_tip3))
-        val bean5 = VoiceCommInfoBean()
-        bean5.type = "A"
-        bean5.content = getString(R.string.voice_tip3)
-        arrayList1.add(bean5)
-        VoiceDataUtil.addVoiceCommInfoList(bean5)
-        voiceListAdapter1.notifyDataSetChanged()
-        inflate?.bottomRe?.adapter?.apply {
-            inflate?.bottomRe?.scrollToPosition(itemCount - 1)
+        val tipBean = VoiceCommInfoBean()
+        tipBean.type = "A"
+        tipBean.content = getString(R.string.voice_tip3)
+        messageList.add(tipBean)
+        VoiceDataUtil.addVoiceCommInfoList(tipBean)
+        voiceListAdapter.notifyDataSetChanged()
+        binding?.bottomRe?.adapter?.apply {
+            binding?.bottomRe?.scrollToPosition(itemCount - 1)
         }
     }
 
@@ -400,11 +397,11 @@ class IntelligentSpeechActivity : BaseActivity() {
         // content starts as the generic reply. It is used as is when market data never arrives.
         val classification = bean.getClassification()
         var content = getString(R.string.voice_speech_text)
-        val fContent = getString(R.string.voice_speech_text1)
-        val fContent1 = getString(R.string.voice_speech_text2)
-        val fContent2 = getString(R.string.voice_speech_text3)
-        val fContent3 = getString(R.string.voice_speech_text4)
-        var bean5: VoiceCommInfoBean? = null
+        val loginContentTip = getString(R.string.voice_speech_text1)
+        val subscribeContentTip = getString(R.string.voice_speech_text2)
+        val noPermissionContentTip = getString(R.string.voice_speech_text3)
+        val noContractContentTip = getString(R.string.voice_speech_text4)
+        var loginTipBean: VoiceCommInfoBean? = null
         // Only classification "M" is parsed as a market query. "N" gets a fixed tip, and any other
         // classification keeps the server's content.
         if ("M" == classification) {
@@ -441,7 +438,7 @@ class IntelligentSpeechActivity : BaseActivity() {
                         if (Global.contractMarketMap.containsKey(exchangeNo + contractNo)) {
                             //获取行情
                             val contractMarket =
-                                Global.contractMarketMap[exchangeNo + contractNo] as MarketContract?
+                                Global.contractMarketMap[exchangeNo + contractNo]
                             contractMarket?.FDotNum = contractInfo.fDotNum
                             contractMarket?.FLowerTick = contractInfo.fLowerTick
                             val last = contractMarket?.currPrice//现价
@@ -667,25 +664,25 @@ class IntelligentSpeechActivity : BaseActivity() {
                     } else {
                         //没权限
                         if (Global.isLogin || Global.isStockLogin || Global.isUnifiedLogin) {
-                            bean.content = fContent2
-                            bean.highlightContent = fContent1
+                            bean.content = noPermissionContentTip
+                            bean.highlightContent = subscribeContentTip
                             bean.jumpFunction = "zdgj://optionSubscribe"
                         } else {
                             val optionSubscribeWarnDialog =
                                 MainTradeLoginDialog(this)
                             optionSubscribeWarnDialog.init().show()
-                            bean.content = fContent
-                            bean5 = VoiceCommInfoBean()
-                            bean5.type = "A"
-                            bean5.content = fContent
+                            bean.content = loginContentTip
+                            loginTipBean = VoiceCommInfoBean()
+                            loginTipBean.type = "A"
+                            loginTipBean.content = loginContentTip
                         }
                     }
                 } else {
                     // Chart requests of type "T" or "K" drop the question's loading row, jump
                     // straight to the chart and return. Nothing is recorded or spoken.
                     if ("T" == marketType || "K" == marketType) {
-                        arrayList1.firstOrNull { it.isLoading }?.let { arrayList1.remove(it) }
-                        voiceListAdapter1.notifyDataSetChanged()
+                        messageList.firstOrNull { it.isLoading }?.let { messageList.remove(it) }
+                        voiceListAdapter.notifyDataSetChanged()
                         val jumpSchema =
                             "zdgj://contractDetail3?exchangeNo=" + exchangeNo + "&code=" + contractInfo.contractNo + "&charttype=" + marketType + "&chartcycle=" + marketTypeSub
                         AccessJumper.innerJumpBySchema(this, jumpSchema)
@@ -694,7 +691,7 @@ class IntelligentSpeechActivity : BaseActivity() {
                 }
             } else {
                 //没找到合约
-                bean.content = fContent3
+                bean.content = noContractContentTip
             }
         } else if ("N" == classification) {
             bean.content = getString(R.string.voice_tip1)
@@ -702,32 +699,32 @@ class IntelligentSpeechActivity : BaseActivity() {
         // The answer is stored even when only the login prompt is shown. onLoginEventThread parses
         // it again after login.
         VoiceDataUtil.setLastVoiceCommInfoFromServer(bean)
-        // When the login prompt was built as bean5, that entry is recorded and shown, not the
-        // server answer.
-        val bean1 = bean5 ?: bean
-        VoiceDataUtil.addVoiceCommInfoList(bean1)
+        // When the login prompt was built as loginTipBean, that entry is recorded and shown,
+        // not the server answer.
+        val answerBean = loginTipBean ?: bean
+        VoiceDataUtil.addVoiceCommInfoList(answerBean)
         // An answer with empty content is neither spoken nor put into the list.
-        if (!TextUtils.isEmpty(bean1.content)) {
-            VoiceTTSManager.speak(bean1.content)
+        if (!TextUtils.isEmpty(answerBean.content)) {
+            VoiceTTSManager.speak(answerBean.content)
             var position = -1
             // This loop breaks at the first loading entry. The answer takes that slot, which keeps
             // it right after the question that produced it.
-            for (i in arrayList1.indices) {
-                if (arrayList1[i].isLoading) {
+            for (i in messageList.indices) {
+                if (messageList[i].isLoading) {
                     position = i
                     break
                 }
             }
             if (position != -1) {
-                arrayList1.removeAt(position)
-                arrayList1.add(position, bean1)
-                voiceListAdapter1.notifyDataSetChanged()
+                messageList.removeAt(position)
+                messageList.add(position, answerBean)
+                voiceListAdapter.notifyDataSetChanged()
             } else {
-                arrayList1.add(bean1)
-                voiceListAdapter1.notifyDataSetChanged()
+                messageList.add(answerBean)
+                voiceListAdapter.notifyDataSetChanged()
             }
-            inflate?.bottomRe?.adapter?.apply {
-                inflate?.bottomRe?.scrollToPosition(itemCount - 1)
+            binding?.bottomRe?.adapter?.apply {
+                binding?.bottomRe?.scrollToPosition(itemCount - 1)
             }
         }
     }
@@ -763,7 +760,7 @@ class IntelligentSpeechActivity : BaseActivity() {
                 val bean = VoiceCommInfoBean()
                 bean.type = "P"
                 bean.content = result
-                arrayList1.add(bean)
+                messageList.add(bean)
                 VoiceDataUtil.addVoiceCommInfoList(bean)
                 sendMsg(result)
             }
@@ -772,17 +769,17 @@ class IntelligentSpeechActivity : BaseActivity() {
         // Ending recognition restores the microphone button and hands listening back to voice
         // wake.
         override fun recognizedEnd() {
-            inflate?.imageView?.visibility = View.GONE
-            (inflate?.imageView?.drawable as AnimationDrawable).stop()
-            inflate?.microphone?.setImageResource(R.mipmap.speech_voice)
-            inflate?.microphone?.isEnabled = true
+            binding?.imageView?.visibility = View.GONE
+            (binding?.imageView?.drawable as AnimationDrawable).stop()
+            binding?.microphone?.setImageResource(R.mipmap.speech_voice)
+            binding?.microphone?.isEnabled = true
             ToastUtil.showShort(getString(R.string.voice_end))
             VoiceWakeManager.start()
         }
 
         override fun recognizedError(i: Int, s: String) {
-            inflate?.imageView?.visibility = View.GONE
-            (inflate?.imageView?.drawable as AnimationDrawable).stop()
+            binding?.imageView?.visibility = View.GONE
+            (binding?.imageView?.drawable as AnimationDrawable).stop()
         }
     }
 

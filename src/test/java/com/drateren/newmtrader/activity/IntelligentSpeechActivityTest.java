@@ -104,7 +104,7 @@ public class IntelligentSpeechActivityTest {
     private void open() {
         controller = Robolectric.buildActivity(IntelligentSpeechActivity.class).setup();
         activity = controller.get();
-        views = activity.getInflate();
+        views = activity.getBinding();
         idle();
     }
 
@@ -133,7 +133,7 @@ public class IntelligentSpeechActivityTest {
     }
 
     private VoiceCommInfoBean last() {
-        List<VoiceCommInfoBean> list = activity.getArrayList1();
+        List<VoiceCommInfoBean> list = activity.getMessageList();
         return list.get(list.size() - 1);
     }
 
@@ -156,7 +156,7 @@ public class IntelligentSpeechActivityTest {
         assertTrue(last().isLoading());
         String tip = activity.getString(R.string.voice_tip1);
         waitFor(() -> tip.equals(last().getContent()));
-        List<VoiceCommInfoBean> list = activity.getArrayList1();
+        List<VoiceCommInfoBean> list = activity.getMessageList();
         assertEquals("今天天气怎么样", list.get(list.size() - 2).getContent());
         assertEquals(tip, ttsReady().getLastSpokenText());
     }
@@ -165,10 +165,10 @@ public class IntelligentSpeechActivityTest {
     public void tappedTipIsAsked() throws Exception {
         views.bottomRe.scrollToPosition(0);
         waitFor(() -> tips() != null && tips().getChildCount() > 1);
-        int size = activity.getArrayList1().size();
+        int size = activity.getMessageList().size();
         tips().getChildAt(1).performClick();
-        assertEquals(VoiceDataUtil.getVoiceTips().get(0), activity.getArrayList1().get(size).getContent());
-        waitFor(() -> !activity.getArrayList1().get(activity.getArrayList1().size() - 1).isLoading());
+        assertEquals(VoiceDataUtil.getVoiceTips().get(0), activity.getMessageList().get(size).getContent());
+        waitFor(() -> !activity.getMessageList().get(activity.getMessageList().size() - 1).isLoading());
     }
 
     private ViewGroup tips() {
@@ -204,10 +204,10 @@ public class IntelligentSpeechActivityTest {
     @Test
     public void failedQuestionRemovesLoadingRowAndToasts() throws Exception {
         BaseUrl.HTTP_DA_HELPER_VOICE_ADDR = "http://127.0.0.1:" + office.getPort() + "/none/";
-        int size = activity.getArrayList1().size();
+        int size = activity.getMessageList().size();
         ask("原油现价");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(size + 1, activity.getArrayList1().size());
+        assertEquals(size + 1, activity.getMessageList().size());
         assertFalse(last().isLoading());
         assertEquals("HTTP 404", ShadowToast.getTextOfLatestToast());
     }
@@ -317,10 +317,10 @@ public class IntelligentSpeechActivityTest {
     public void withoutQuoteRetriesThreeTimesThenDefaultText() {
         Global.isLogin = true;
         Global.marketPermissionList.add("NY-INE");
-        int size = activity.getArrayList1().size();
+        int size = activity.getMessageList().size();
         VoiceCommInfoBean bean = parse("NY-INE", "SC2503", "M", "C");
         for (int i = 1; i <= 3; i++) {
-            assertEquals(size, activity.getArrayList1().size());
+            assertEquals(size, activity.getMessageList().size());
             assertEquals(i, bean.getCheckMarketInfoCount());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
@@ -347,7 +347,7 @@ public class IntelligentSpeechActivityTest {
         assertEquals("HSI0000", assertNextStarted(ContractChartActivity.class).getStringExtra(ContractChartActivity.CODE));
         ask("今天天气怎么样");
         waitFor(() -> !last().isLoading());
-        List<VoiceCommInfoBean> list = activity.getArrayList1();
+        List<VoiceCommInfoBean> list = activity.getMessageList();
         assertEquals("恒指分时", list.get(list.size() - 3).getContent());
         assertEquals("今天天气怎么样", list.get(list.size() - 2).getContent());
     }

@@ -12,10 +12,10 @@ import java.util.Locale
 
 /**
  * 语音播报（TextToSpeech）。引擎初始化完成前要播的文字先记下。每段播报结束（播完、出错，
- * 或“语音播报”开关 VOICE_SPEECH 关闭而不播）都通知 voiceWakeInterface1。
+ * 或“语音播报”开关 VOICE_SPEECH 关闭而不播）都通知 voiceTTSInterface。
  */
 object VoiceTTSManager {
-    var voiceWakeInterface1: VoiceTTSInterface? = null
+    var voiceTTSInterface: VoiceTTSInterface? = null
     private var tts: TextToSpeech? = null
     private var ready = false
     private var pending: String? = null
@@ -78,6 +78,6 @@ object VoiceTTSManager {
     }
 
     private fun completed() {
-        voiceWakeInterface1?.onCompleted()
+        voiceTTSInterface?.onCompleted()
     }
 }
