@@ -126,7 +126,7 @@ public class PanTimesViewUtils2 implements Observer {
         MarketContract marketContract;
         if (Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(),
                 contractCode))) {
-            marketContract = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(),
+            marketContract = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(),
                     contractCode));
         } else {
             // A blank MarketContract lets the field checks below run without a separate null
@@ -380,14 +380,11 @@ public class PanTimesViewUtils2 implements Observer {
         // Clears and refills the shared day list under the instance lock, so the view is always
         // handed a complete rebuild.
         synchronized (this) {
-            List<TimesEntity> timesList1;
             mDaysTimesList.clear();
             for (List<MarketDataForAly> mList : list) {
                 LogUtils.e("test ", "defalut : " + DateUtils.parseCalendarToString(mList.get(0).marketTime) + "-----" + DateUtils.parseCalendarToString(mList.get(mList.size() - 1).marketTime));
 
-                timesList1 = buildTimeViewList(mList);
-
-                mDaysTimesList.add(timesList1);
+                mDaysTimesList.add(buildTimeViewList(mList));
             }
             LogUtils.e("TimesViewUtils2..........mDaysTimesList:" + mDaysTimesList.size());
 
@@ -445,20 +442,20 @@ public class PanTimesViewUtils2 implements Observer {
                         timesView.setChiCangInfo(false, null);
                     } else {
                         List<ChiChangLineBean> chichangList = new ArrayList<>();
-                        for (CfHoldResponceInfo.RequestDataBean orderStatusInfo : cfChiCangInfo) {
+                        for (CfHoldResponceInfo.RequestDataBean cfHoldInfo : cfChiCangInfo) {
                             ChiChangLineBean chiChangLineBean = new ChiChangLineBean();
                             chiChangLineBean.setGeneralType(MarketTpye.GeneralType.CFUTURE);
                             try {
                                 // Direction 50 is drawn as side 1 and 51 as side 2. Both require a
                                 // positive position and a positive open price.
-                                if (50 == orderStatusInfo.getPosiDirection() && orderStatusInfo.getPosition() > 0 && orderStatusInfo.getOpenAveragePrice() > 0) {
+                                if (50 == cfHoldInfo.getPosiDirection() && cfHoldInfo.getPosition() > 0 && cfHoldInfo.getOpenAveragePrice() > 0) {
                                     chiChangLineBean.setmBuyOrSale(1);
-                                    chiChangLineBean.setmHoldNum(orderStatusInfo.getPosition());
-                                    chiChangLineBean.setmOpenPrice(CommonUtils.getChartRealPrice((float) orderStatusInfo.getOpenAveragePrice(), mLowerTick, mUnit));
-                                } else if (51 == orderStatusInfo.getPosiDirection() && orderStatusInfo.getPosition() > 0 && orderStatusInfo.getOpenAveragePrice() > 0) {
+                                    chiChangLineBean.setmHoldNum(cfHoldInfo.getPosition());
+                                    chiChangLineBean.setmOpenPrice(CommonUtils.getChartRealPrice((float) cfHoldInfo.getOpenAveragePrice(), mLowerTick, mUnit));
+                                } else if (51 == cfHoldInfo.getPosiDirection() && cfHoldInfo.getPosition() > 0 && cfHoldInfo.getOpenAveragePrice() > 0) {
                                     chiChangLineBean.setmBuyOrSale(2);
-                                    chiChangLineBean.setmHoldNum(orderStatusInfo.getPosition());
-                                    chiChangLineBean.setmOpenPrice(CommonUtils.getChartRealPrice((float) orderStatusInfo.getOpenAveragePrice(), mLowerTick, mUnit));
+                                    chiChangLineBean.setmHoldNum(cfHoldInfo.getPosition());
+                                    chiChangLineBean.setmOpenPrice(CommonUtils.getChartRealPrice((float) cfHoldInfo.getOpenAveragePrice(), mLowerTick, mUnit));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -471,35 +468,34 @@ public class PanTimesViewUtils2 implements Observer {
                     }
                     break;
                 case STOCK:
-                    List<UnifiedResponseInfoHold> stockChiCangInfo = null;
-                    stockChiCangInfo = getStockChiCangInfo(contractInfo.getContractNo());
+                    List<UnifiedResponseInfoHold> stockChiCangInfo = getStockChiCangInfo(contractInfo.getContractNo());
                     if (stockChiCangInfo == null || stockChiCangInfo.isEmpty()) {
                         timesView.setChiCangInfo(false, null);
                     } else {
                         List<ChiChangLineBean> chichangList = new ArrayList<>();
-                        for (UnifiedResponseInfoHold orderStatusInfo : stockChiCangInfo) {
+                        for (UnifiedResponseInfoHold holdInfo : stockChiCangInfo) {
                             ChiChangLineBean chiChangLineBean = new ChiChangLineBean();
-                            if (TradeUtil.isStockOptionInfo(orderStatusInfo.contractNo)) {
+                            if (TradeUtil.isStockOptionInfo(holdInfo.contractNo)) {
                                 // Stock-option holdings are cast to OrderStatusInfo. Any other
                                 // holding is cast to HoldResponseInfoStock below. An entry of
                                 // another runtime type ends the update with a ClassCastException.
-                                OrderStatusInfo orderStatusInfo1 = (OrderStatusInfo) orderStatusInfo;
+                                OrderStatusInfo orderStatusInfo = (OrderStatusInfo) holdInfo;
                                 chiChangLineBean.setGeneralType(MarketTpye.GeneralType.STOCK);
                                 try {
-                                    if (Constants.TRADE_BUYSALE_BUY.equals(orderStatusInfo1.buySale) && !CommonUtils.isEmpty(orderStatusInfo1.buyHoldNumber) && !CommonUtils.isEmpty(orderStatusInfo1.buyHoldOpenPrice)) {
+                                    if (Constants.TRADE_BUYSALE_BUY.equals(orderStatusInfo.buySale) && !CommonUtils.isEmpty(orderStatusInfo.buyHoldNumber) && !CommonUtils.isEmpty(orderStatusInfo.buyHoldOpenPrice)) {
                                         chiChangLineBean.setmBuyOrSale(1);
-                                        chiChangLineBean.setmHoldNum(Integer.parseInt(orderStatusInfo1.buyHoldNumber));
-                                        chiChangLineBean.setmOpenPrice(CommonUtils.getChartRealPrice(Float.parseFloat(orderStatusInfo1.buyHoldOpenPrice), mLowerTick, mUnit));
-                                    } else if (Constants.TRADE_BUYSALE_SALE.equals(orderStatusInfo1.buySale) && !CommonUtils.isEmpty(orderStatusInfo1.saleHoldNumber) && !CommonUtils.isEmpty(orderStatusInfo1.saleHoldOpenPrice)) {
+                                        chiChangLineBean.setmHoldNum(Integer.parseInt(orderStatusInfo.buyHoldNumber));
+                                        chiChangLineBean.setmOpenPrice(CommonUtils.getChartRealPrice(Float.parseFloat(orderStatusInfo.buyHoldOpenPrice), mLowerTick, mUnit));
+                                    } else if (Constants.TRADE_BUYSALE_SALE.equals(orderStatusInfo.buySale) && !CommonUtils.isEmpty(orderStatusInfo.saleHoldNumber) && !CommonUtils.isEmpty(orderStatusInfo.saleHoldOpenPrice)) {
                                         chiChangLineBean.setmBuyOrSale(2);
-                                        chiChangLineBean.setmHoldNum(Integer.parseInt(orderStatusInfo1.saleHoldNumber));
-                                        chiChangLineBean.setmOpenPrice(CommonUtils.getChartRealPrice(Float.parseFloat(orderStatusInfo1.saleHoldOpenPrice), mLowerTick, mUnit));
+                                        chiChangLineBean.setmHoldNum(Integer.parseInt(orderStatusInfo.saleHoldNumber));
+                                        chiChangLineBean.setmOpenPrice(CommonUtils.getChartRealPrice(Float.parseFloat(orderStatusInfo.saleHoldOpenPrice), mLowerTick, mUnit));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                HoldResponseInfoStock holdResponseInfoStock = (HoldResponseInfoStock) orderStatusInfo;
+                                HoldResponseInfoStock holdResponseInfoStock = (HoldResponseInfoStock) holdInfo;
                                 chiChangLineBean.setGeneralType(MarketTpye.GeneralType.STOCK);
                                 try {
                                     // 持仓数量－－买持仓
@@ -683,9 +679,9 @@ public class PanTimesViewUtils2 implements Observer {
 
         List<UnifiedResponseInfoHold> list = new ArrayList<>();
 
-        for (UnifiedResponseInfoHold orderStatusInfo : Global.gStockChiCangList) {
-            if (orderStatusInfo.contractNo.equals(contractNo)) {
-                list.add(orderStatusInfo);
+        for (UnifiedResponseInfoHold holdInfo : Global.gStockChiCangList) {
+            if (holdInfo.contractNo.equals(contractNo)) {
+                list.add(holdInfo);
             }
         }
         return list;
@@ -722,9 +718,9 @@ public class PanTimesViewUtils2 implements Observer {
 
         List<CfHoldResponceInfo.RequestDataBean> list = new ArrayList<>();
 
-        for (CfHoldResponceInfo.RequestDataBean orderStatusInfo : Global.gCfChiCangList) {
-            if (orderStatusInfo.getInstrumentID().equals(contractNo)) {
-                list.add(orderStatusInfo);
+        for (CfHoldResponceInfo.RequestDataBean cfHoldInfo : Global.gCfChiCangList) {
+            if (cfHoldInfo.getInstrumentID().equals(contractNo)) {
+                list.add(cfHoldInfo);
             }
         }
         return list;
@@ -768,7 +764,7 @@ public class PanTimesViewUtils2 implements Observer {
                 }
                 LineTag lineTag = (LineTag) msg.obj;
                 //获取原型分时线
-                if (lineTag.mType == 103 && Global.isInTimeFragment) {
+                if (lineTag.mType == LineTag.BASE_MINUTE && Global.isInTimeFragment) {
                     LogUtils.e("TimesViewUtils2----------LINE_TYPE_BASE_MINUTE");
                     // Zeroing the dedupe fields forces setTimesViewData to rebuild even if the
                     // last row looks unchanged.
@@ -798,7 +794,7 @@ public class PanTimesViewUtils2 implements Observer {
                     Global.hasReceiveTimeBase = true;
                 }
                 //原型分时数据更新后刷新
-                if (lineTag.mType == 105 && Global.isInTimeFragment) {
+                if (lineTag.mType == LineTag.UPDATE_BASE_MINUTE && Global.isInTimeFragment) {
                     LogUtils.e("TimesViewUtils2----------LINE_TYPE_UPDATE_BASE_MINUTE");
                     panTimesViewUtils.timeListSize = 0;//重置最后一条数据
                     panTimesViewUtils.timeClose = 0;
@@ -820,7 +816,7 @@ public class PanTimesViewUtils2 implements Observer {
                     panTimesViewUtils.setTimesViewData();
                 }
                 //获取普通分时线
-                if (lineTag.mType == 104 && Global.isInTimeFragment && Global.hasReceiveTimeBase) {
+                if (lineTag.mType == LineTag.UPDATE_MINUTE && Global.isInTimeFragment && Global.hasReceiveTimeBase) {
                     LogUtils.e("TimesViewUtils2----------LINE_TYPE_UPDATE_MINUTE");
                     panTimesViewUtils.setTimesViewData();
                 }
@@ -839,7 +835,7 @@ public class PanTimesViewUtils2 implements Observer {
         MarketContract marketContract;
         if (Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(),
                 contractCode))) {
-            marketContract = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(),
+            marketContract = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(),
                     contractCode));
 
             // Falls back first to oldClose and then to the open price. Both only apply when the
