@@ -34,7 +34,7 @@ public class NewsClient extends BaseClient {
             dataQueue.offer(data);
             Thread.currentThread().interrupt();
             if (errorLogger != null) {
-                errorLogger.log(1, "NewsClient-----1-----" + Arrays.toString(e.getStackTrace()));
+                errorLogger.log(ZDLogger.ERROR, "NewsClient-----1-----" + Arrays.toString(e.getStackTrace()));
             }
 		}
 

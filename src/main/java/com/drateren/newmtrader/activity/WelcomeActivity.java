@@ -125,7 +125,7 @@ public class WelcomeActivity extends BaseActivity {
                 restartApp(this);
                 return;
             } else {
-                long oldTime = (long) SharePrefUtil.get(this, "current_time", (long) 0);
+                long oldTime = (long) SharePrefUtil.get(this, "current_time", 0L);
                 boolean flag = (boolean) SharePrefUtil.get(this, "current_time_falg", false);
                 long cha = System.currentTimeMillis() - oldTime;
                 // A restart happens only when current_time_falg is set and more than
@@ -135,13 +135,13 @@ public class WelcomeActivity extends BaseActivity {
                 if (flag && cha > StoreConstants.DIFFER) {
                     // 后台杀死监控
                     AppManager.getInstance().popAllActivityUntillOne(WelcomeActivity.class);
-                    SharePrefUtil.put(this, "current_time", (long) 0);
+                    SharePrefUtil.put(this, "current_time", 0L);
                     SharePrefUtil.put(this, "current_time_falg", false);
                     Log4a.e("后台杀死监控", "WelcomeActivity > 应用进程超过时间，重启应用");
                     restartApp(this);
                     return;
                 } else {
-                    SharePrefUtil.put(this, "current_time", (long) 0);
+                    SharePrefUtil.put(this, "current_time", 0L);
                     SharePrefUtil.put(this, "current_time_falg", false);
                 }
 
@@ -149,7 +149,7 @@ public class WelcomeActivity extends BaseActivity {
                 return;
             }
         } else {
-            SharePrefUtil.put(this, "current_time", (long) 0);
+            SharePrefUtil.put(this, "current_time", 0L);
             SharePrefUtil.put(this, "current_time_falg", false);
         }
 
@@ -317,9 +317,9 @@ public class WelcomeActivity extends BaseActivity {
             SharePrefUtil.put(GlobalBaseApp.getInstance(), "isFirstTimeEnterApp2", false);
         }
 
-        long cFuturesDbManagerNumber = AccessDbManager.create(FilterDao.class).getListNumber();
+        long filterListNumber = AccessDbManager.create(FilterDao.class).getListNumber();
         // This step is not guarded by a flag. The filter table is seeded whenever it is empty.
-        if (cFuturesDbManagerNumber <= 0) {
+        if (filterListNumber <= 0) {
             AccessDbManager.create(FilterDao.class).add(TradeSetListHelp.Companion.getFilterList());
         }
 

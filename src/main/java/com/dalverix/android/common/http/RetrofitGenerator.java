@@ -56,13 +56,12 @@ public class RetrofitGenerator {
         });
         mLogInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(null, null, null);
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
                 .addNetworkInterceptor(mLogInterceptor)
                 .connectTimeout(30L, TimeUnit.SECONDS)
                 .readTimeout(30L, TimeUnit.SECONDS)
                 .build();
-        return okHttpClient;
     }
 
     private Retrofit buildRetrofit(String baseUrl) {
